@@ -85,8 +85,8 @@ public class categories extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().a(R.mipmap.ic_launcher);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setIcon(R.mipmap.ic_launcher);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		toolbar.setTitleTextColor(Color.WHITE);

@@ -156,9 +156,9 @@ public class report extends AppCompatActivity {
                     android.support.v7.app.AlertDialog.Builder neg = new android.support.v7.app.AlertDialog.Builder(
                             report.this);
 
-                    neg.b(getText(R.string.successful));
-                    neg.a(getText(R.string.report));
-                    neg.a("Ok",
+                    neg.setTitle(getText(R.string.successful));
+                    neg.setMessage(getText(R.string.report));
+                    neg.setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -171,8 +171,8 @@ public class report extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                    neg.a(true);
-                    android.support.v7.app.AlertDialog alertD = neg.b();
+                    neg.setCancelable(true);
+                    android.support.v7.app.AlertDialog alertD = neg.create();
 
                     alertD.show();
 
