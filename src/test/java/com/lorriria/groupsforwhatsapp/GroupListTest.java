@@ -36,12 +36,12 @@ public class GroupListTest {
         Backend.start();
     }
 
-    private static MainActivity open(int catid) {
+    static MainActivity open(int catid) {
         Intent intent = new Intent().putExtra("catid", catid).putExtra("title", "t");
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    private static List<String> names(MainActivity screen) {
+    static List<String> names(MainActivity screen) {
         ListView list = screen.findViewById(R.id.listView1);
         List<String> names = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
