@@ -1,10 +1,7 @@
 package com.lorriria.groupsforwhatsapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,10 +30,7 @@ public class AppStart {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("waf").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(() -> !ShadowLog.getLogsForTag("waf").isEmpty());
         print(screen.getWindow().getDecorView());
         System.out.println("update banner shows: "
                 + (screen.findViewById(R.id.update).getVisibility() == View.VISIBLE));
