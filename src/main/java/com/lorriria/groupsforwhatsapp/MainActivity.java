@@ -236,6 +236,7 @@ public class MainActivity extends AppCompatActivity {
 
         ArrayList<String> titlez = new ArrayList<>();
         ArrayList<String> idz = new ArrayList<>();
+        boolean failed;
 
     }
 
@@ -250,9 +251,10 @@ public class MainActivity extends AppCompatActivity {
 
             Log.e("sURL", sURL);
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(sURL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
                 JsonParser parser = new JsonParser();
@@ -267,7 +269,9 @@ public class MainActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-
+                localGroupList.failed = true;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return localGroupList;
         }
@@ -316,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
 
             } else {
                 if (first) {
-                    Toast.makeText(MainActivity.this, getText(R.string.no_results), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, getText(fs.failed ? R.string.error6 : R.string.no_results), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -335,9 +339,10 @@ public class MainActivity extends AppCompatActivity {
 
             Log.e("sURL", sURL);
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(sURL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
                 InputStream stream = connection.getInputStream();
@@ -348,6 +353,8 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return remote_data;
@@ -362,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String remote_data) {
 
 
-            if (!remote_data.substring(0, 1).equals("0")) {
+            if (!remote_data.startsWith("0")) {
                 if (remote_data.length() == 15) {
 
 
@@ -383,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
 
                                         intent.putExtra(ContactsContract.Intents.Insert.NAME, "Isabella");
                                         intent.putExtra(ContactsContract.Intents.Insert.PHONE, "+" + numara);
-                                        MainActivity.this.getApplicationContext().startActivity(intent);
+                                        MainActivity.this.startActivity(intent);
 
                                     }
                                 })
@@ -402,8 +409,9 @@ public class MainActivity extends AppCompatActivity {
         Reader reader;
         reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
-        reader.read(buffer);
-        return new String(buffer);
+        int n = 0, r;
+        while (n < len && (r = reader.read(buffer, n, len - n)) != -1) n += r;
+        return new String(buffer, 0, n);
     }
 
 }

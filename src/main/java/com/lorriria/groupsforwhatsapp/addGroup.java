@@ -208,6 +208,7 @@ public class addGroup extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             String remote_data = "6";
+            HttpURLConnection connection = null;
 
             try {
                 String numara = "&numma=" + URLEncoder.encode(fonnum, "utf-8");
@@ -219,7 +220,7 @@ public class addGroup extends AppCompatActivity {
                 String sURL = "https://www.group-directory.example/json/add-group.php?json=1" + g_desc_s + numara + g_name_s + g_link_s + g_lang_s + g_cat_s;
 
                 URL url = new URL(sURL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
                 InputStream stream = connection.getInputStream();
@@ -228,6 +229,8 @@ public class addGroup extends AppCompatActivity {
 
             } catch (Exception e) {
 
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return remote_data;

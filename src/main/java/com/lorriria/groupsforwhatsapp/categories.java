@@ -153,10 +153,11 @@ public class categories extends AppCompatActivity {
 
 			String URL2 = "https://www.app-backend.example/json/update-check.php?json=1&v="
 					+ versionCode + "";
+			HttpURLConnection conn2 = null;
 			try {
 
 				URL url2 = new URL(URL2);
-				HttpURLConnection conn2 = (HttpURLConnection) url2
+				conn2 = (HttpURLConnection) url2
 						.openConnection();
 				conn2.connect();
 				InputStream is2 = conn2.getInputStream();
@@ -166,6 +167,9 @@ public class categories extends AppCompatActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				versionStr = "0";
+			} finally {
+				if (conn2 != null)
+					conn2.disconnect();
 			}
 
 			return versionStr;
@@ -175,8 +179,8 @@ public class categories extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// result is never empty, because doInBackground returns either 15 chars or "0".
-			String versionCheck = result.substring(0, 1);
+			// result is empty only when the reply was empty.
+			String versionCheck = result.substring(0, Math.min(1, result.length()));
 			if (versionCheck.equals("0")
 					|| result.length() != 15) {
 
@@ -257,8 +261,10 @@ public class categories extends AppCompatActivity {
 		Reader reader = null;
 		reader = new InputStreamReader(stream, "UTF-8");
 		char[] buffer = new char[len];
-		reader.read(buffer);
-		return new String(buffer);
+		int n = 0, r;
+		while (n < len && (r = reader.read(buffer, n, len - n)) != -1)
+			n += r;
+		return new String(buffer, 0, n);
 	}
 
 	public void reportnum(View v) {

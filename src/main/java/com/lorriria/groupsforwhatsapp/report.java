@@ -109,6 +109,7 @@ public class report extends AppCompatActivity {
             // This value is used when the request throws. It parses as an integer but is not "0",
             // so the user sees error5.
             String str = "6";
+            HttpURLConnection conn2 = null;
 
             try {
 
@@ -123,7 +124,7 @@ public class report extends AppCompatActivity {
 
                 URL url2 = new URL(url);
 
-                HttpURLConnection conn2 = (HttpURLConnection) url2
+                conn2 = (HttpURLConnection) url2
                         .openConnection();
                 conn2.connect();
                 InputStream is2 = conn2.getInputStream();
@@ -132,6 +133,9 @@ public class report extends AppCompatActivity {
 
             } catch (Exception e) {
 
+            } finally {
+                if (conn2 != null)
+                    conn2.disconnect();
             }
 
             return str;
