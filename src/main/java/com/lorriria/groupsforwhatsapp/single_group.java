@@ -35,15 +35,18 @@ public class single_group extends AppCompatActivity {
     private class LoadGroupTask extends AsyncTask<String, Integer, JsonObject> {
         @Override
         protected JsonObject doInBackground(String... key) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL("https://www.group-directory.example/json/group.php?json=1&group_id="
                         + URLEncoder.encode(key[0], "utf-8"));
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), "UTF-8"))
                         .getAsJsonObject();
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
         }
 
