@@ -37,11 +37,11 @@ import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity {
 
-    private com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics;
+    private FirebaseAnalytics mFirebaseAnalytics;
     ArrayList<String> basliklar;
-    ArrayList<String> zizalt;
+    ArrayList<String> groupIds;
     Toolbar toolbar;
-    int catidro;
+    int catId;
     String lang = "";
     String cat = "";
     ArrayAdapter<String> veriAdaptoru;
@@ -91,9 +91,9 @@ public class MainActivity extends AppCompatActivity {
         Bundle b = getIntent().getExtras();
 
         if (b != null) {
-            catidro = b.getInt("catid");
-            if (catidro != 0) {
-                cat = "&tag_id=" + (catidro + 1);
+            catId = b.getInt("catid");
+            if (catId != 0) {
+                cat = "&tag_id=" + (catId + 1);
             }
             sorgu = b.getString("title");
         }
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        if (userlangposition == 3 && catidro == 21) {
+        if (userlangposition == 3 && catId == 21) {
             new CheckMessageTask().execute(1);
         }
 
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                     if (veriAdaptoru != null) {
                         basliklar = new ArrayList<>();
                         first = true;
-                        zizalt = new ArrayList<>();
+                        groupIds = new ArrayList<>();
                         veriAdaptoru.notifyDataSetChanged();
                     }
 
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                 if (first) {
                     first = false;
                     basliklar = fs.titlez;
-                    zizalt = fs.idz;
+                    groupIds = fs.idz;
 
                     veriAdaptoru = new ArrayAdapter<>(
                             getApplicationContext(), R.layout.listitem, android.R.id.text1, basliklar);
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
                             Intent myIntent = new Intent(MainActivity.this,
                                     single_group.class);
                             Bundle b = new Bundle();
-                            b.putString("key", zizalt.get(position));
+                            b.putString("key", groupIds.get(position));
                             myIntent.putExtras(b);
                             startActivity(myIntent);
                         }
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     basliklar.addAll(fs.titlez);
-                    zizalt.addAll(fs.idz);
+                    groupIds.addAll(fs.idz);
 
                     veriAdaptoru.notifyDataSetChanged();
                 }
