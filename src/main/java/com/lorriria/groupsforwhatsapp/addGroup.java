@@ -126,7 +126,6 @@ public class addGroup extends AppCompatActivity {
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo("com.whatsapp", 0);
-            String versName = info.versionName;
             int versCode = info.versionCode;
 
             int lastCode = 451409;
@@ -248,14 +247,14 @@ public class addGroup extends AppCompatActivity {
                 if (s == "0") {
                     Toast.makeText(addGroup.this, getText(R.string.successful), Toast.LENGTH_LONG).show();
                 } else {
-                    int rr[] = {R.string.successful,
+                    int resultTexts[] = {R.string.successful,
                             R.string.error1,
                             R.string.error2,
                             R.string.error3,
                             R.string.error4,
                             R.string.error5,
                             R.string.error6};
-                    Toast.makeText(addGroup.this, getText(rr[Integer.parseInt(s)]), Toast.LENGTH_LONG).show();
+                    Toast.makeText(addGroup.this, getText(resultTexts[Integer.parseInt(s)]), Toast.LENGTH_LONG).show();
                 }
 
             } else {
