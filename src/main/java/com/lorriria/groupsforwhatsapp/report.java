@@ -157,12 +157,12 @@ public class report extends AppCompatActivity {
                             getText(R.string.successful), Toast.LENGTH_LONG);
                     toast.show();
 
-                    android.support.v7.app.AlertDialog.Builder neg = new android.support.v7.app.AlertDialog.Builder(
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                             report.this);
 
-                    neg.setTitle(getText(R.string.successful));
-                    neg.setMessage(getText(R.string.report));
-                    neg.setPositiveButton("Ok",
+                    builder.setTitle(getText(R.string.successful));
+                    builder.setMessage(getText(R.string.report));
+                    builder.setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -175,8 +175,8 @@ public class report extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                    neg.setCancelable(true);
-                    android.support.v7.app.AlertDialog alertD = neg.create();
+                    builder.setCancelable(true);
+                    android.support.v7.app.AlertDialog alertD = builder.create();
 
                     alertD.show();
 
