@@ -255,7 +255,7 @@ public class categories extends AppCompatActivity {
 	}
 
 	/**
-	 * Does a single read into a len-sized buffer and never closes the reader.
+	 * Reads until the len-sized buffer is full or the stream ends, and never closes the reader.
 	 */
 	public String readIt(InputStream stream, int len) throws IOException {
 		Reader reader = null;
