@@ -179,9 +179,7 @@ public class categories extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// result is empty only when the reply was empty.
-			String versionCheck = result.substring(0, Math.min(1, result.length()));
-			if (versionCheck.equals("0")
+			if (result.startsWith("0")
 					|| result.length() != 15) {
 
 			} else {
